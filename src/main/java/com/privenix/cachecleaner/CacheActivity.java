@@ -35,18 +35,18 @@ public class CacheActivity extends AbstractCacheActivity implements View.OnClick
 			// customized package
 			titleRes = R.string.cachecleaner_name;
 			super.setupTitleBar();
-			this.titleBar.rightButton.setVisibility(View.VISIBLE);
-			this.titleBar.rightButton.setImageResource(R.drawable.btn_recycle);
-			this.titleBar.rightButton.setOnClickListener(this);
+			this.titleBar.rightButton1.setVisibility(View.VISIBLE);
+			this.titleBar.rightButton1.setImageResource(R.drawable.btn_recycle);
+			this.titleBar.rightButton1.setOnClickListener(this);
 		} else {
 			// this code for host app
 			titleBar = (TitleBar) findViewById(R.id.title_bar);
 			titleBar.leftButton.setImageResource(R.drawable.btn_refresh);
 			titleBar.leftButton.setOnClickListener(this);
-			titleBar.extraButton.setVisibility(View.GONE);
+			titleBar.rightButton2.setVisibility(View.GONE);
 			
-			titleBar.rightButton.setImageResource(R.drawable.btn_recycle);
-			titleBar.rightButton.setOnClickListener(this);
+			titleBar.rightButton1.setImageResource(R.drawable.btn_recycle);
+			titleBar.rightButton1.setOnClickListener(this);
 		}
 		super.onCreate(savedInstanceState);
 	}

@@ -1,0 +1,4 @@
+package com.privenix.common;
+
+public interface ListOwner {
+}

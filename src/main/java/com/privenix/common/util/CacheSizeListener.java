@@ -1,0 +1,5 @@
+package com.privenix.common.util;
+
+public interface CacheSizeListener {
+	void onCacheSize(long totalCacheSize);
+}
