@@ -142,13 +142,13 @@ public class CacheListTest {
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putLong("cache.last.size", 9).commit();
 		activity.findViewById(R.id.right_button1).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		Device.waitForList(activity);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Device.waitForList(activity, ShadowDialog.getLatestDialog());
 		assertEquals(activity.getString(R.string.cache_cleaned, "10.50MB"), ShadowToast.getTextOfLatestToast());
 		assertEquals("[]", rows().toString());
 		assertEquals(activity.getString(R.string.cache_header, SizeFormatter.format(0), 0), header());
 		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(activity).getLong("cache.last.size", 9));
 		shadowOf(activity).clickMenuItem(R.id.menu_cleanup);
+		Device.waitForList(activity, ShadowDialog.getLatestDialog());
 		assertEquals("[event cleanOnButton, event cleanOnMenu]", events().toString());
 	}
 

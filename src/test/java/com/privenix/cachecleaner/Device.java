@@ -3,6 +3,7 @@ package com.privenix.cachecleaner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -70,12 +71,15 @@ final class Device {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
-	/** Runs the main looper until the sizes are in and every shown row has its name. */
 	static void waitForList(CacheActivity activity) {
-		CacheListView view = (CacheListView) activity.listView;
+		waitForList(activity, ((CacheListView) activity.listView).progressDialog);
+	}
+
+	/** Runs the main looper until the dialog (loading or cleaning) is closed and every shown row has its name. */
+	static void waitForList(CacheActivity activity, Dialog dialog) {
 		for (int i = 0; i < 500; i++) {
 			settle();
-			if (!view.progressDialog.isShowing() && namesShown(view)) {
+			if (!dialog.isShowing() && namesShown((CacheListView) activity.listView)) {
 				return;
 			}
 			sleep(10);
