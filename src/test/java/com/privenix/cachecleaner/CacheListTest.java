@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageStats;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.ImageView;
@@ -109,7 +108,6 @@ public class CacheListTest {
 
 	@Test
 	public void sortChoiceReordersAndIsKept() {
-		ShadowDialog.reset();
 		AlertDialog dialog = clickMenu(R.id.menu_sort);
 		assertEquals(3, dialog.getListView().getCheckedItemPosition());
 		shadowOf(dialog).clickOnItem(1);
