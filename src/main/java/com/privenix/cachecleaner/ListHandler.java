@@ -27,7 +27,8 @@ final class ListHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		PackageStats stats = msg.what == 11 ? null : (PackageStats) msg.obj;
+		// Message 11 and a failed answer carry no stats.
+		PackageStats stats = (PackageStats) msg.obj;
 		if (stats != null && CacheDetector.hasCache(stats.cacheSize)) {
 			CacheItem item = (CacheItem) view.cacheSizes.get(stats.packageName);
 			item.cacheSize = stats.cacheSize;
