@@ -12,8 +12,6 @@ public class CacheActivity extends AbstractCacheActivity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		// Unused.
-		String msg = "Click on " + v.getId();
 		switch (v.getId()) {
 		case R.id.left_button:
 			listView.refresh();

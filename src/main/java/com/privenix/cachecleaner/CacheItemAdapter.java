@@ -90,7 +90,6 @@ public final class CacheItemAdapter extends ItemListAdapter {
 			// Get holder back
 			holder = (ViewHolder) convertView.getTag();
 		}
-		String msg = "coming package:" + item.packageName;
 		holder.icon.setTag("icon_" + item.packageName);
 		holder.name.setTag("text_" + item.packageName);
 		holder.desc.setText(SizeFormatter.format(item.cacheSize));

@@ -113,7 +113,6 @@ public final class CacheListView extends ItemListView {
 		adapter = new CacheItemAdapter(cacheActivity, visibleItems);
 		setAdapter(adapter);
 
-		String p = "mProgressDialog before new :" + progressDialog;
 		// The dialog is created only if it is still null at this point.
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(cacheActivity);
@@ -122,7 +121,6 @@ public final class CacheListView extends ItemListView {
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			progressDialog.setCanceledOnTouchOutside(false);
 		}
-		p = "mProgressDialog after new :" + progressDialog;
 	}
 
 	public final void runCleanup(Context context) {
@@ -158,12 +156,10 @@ public final class CacheListView extends ItemListView {
 	Handler handler = new ListHandler(this);
 	@Override
 	public final void refresh() {
-		String p = "refresh start time:" + System.currentTimeMillis();
 		// The lists and total are cleared before the loader thread starts, so it fills empty
 		// lists.
 		progressDialog.show();
 		progressDialog.setProgress(0);
-		p = "mProgressDialog after show :" + progressDialog;
 		totalCacheSize = 0;
 		visibleItems.clear();
 		allItems.clear();
@@ -179,11 +175,8 @@ public final class CacheListView extends ItemListView {
 	 * The progress maximum is the package count. Always returns null.
 	 */
 	protected final List loadInstalledPackages() {
-		String p = "getInstalledApplications start:" + System.currentTimeMillis();
 		List<PackageInfo> apps = packageManager.getInstalledPackages(0);
-		p = "getInstalledApplications end:" + System.currentTimeMillis();
 		packageCount = apps.size();
-		p = "total package:" + packageCount;
 		progressDialog.setMax(packageCount);
 		progressDialog.setProgress(0);
 		for (PackageInfo info : apps) {
@@ -204,7 +197,6 @@ public final class CacheListView extends ItemListView {
 			// Packages whose name contains ".providers." are recorded but get no size query.
 			// Message 11 is sent for them instead.
 			if (info.packageName.contains(".providers.")) {
-				p = "" + info.packageName + " found";
 				handler.sendEmptyMessage(11);
 				continue;
 			}
@@ -217,8 +209,6 @@ public final class CacheListView extends ItemListView {
 				localMethod.invoke(packageManager, args);
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				String msg = e1.getMessage();
-
 			}
 		}
 		return null;

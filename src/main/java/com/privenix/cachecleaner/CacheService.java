@@ -38,7 +38,6 @@ public class CacheService extends IntentService implements CacheSizeListener {
 	 * limit of 0 gives Infinity or NaN, which also ends at 16 minutes.
 	 */
 	private static int computeCheckInterval(long totalSize, int maxSizeMb) {
-		String msg = "cache size:" + (totalSize / 1024) + "K| max size:" + maxSizeMb * 1024 + "K";
 		float percent = (float) (totalSize / 1024) / (maxSizeMb * 1024);
 		int interval = 16 * 60 * 1000;
 		if (percent < 0.1) {
@@ -61,7 +60,6 @@ public class CacheService extends IntentService implements CacheSizeListener {
 	}
 
 	public static void scheduleDetection(Context context, long delayInMs) {
-		String msg = "cache detect will do in " + (delayInMs / 60000) + " mins later";
 		AlarmManager am = (AlarmManager) context.getSystemService(ALARM_SERVICE);
 		Intent cIntent = new Intent(context, CacheReceiver.class);
 		cIntent.setAction("cache.detect");
@@ -82,7 +80,6 @@ public class CacheService extends IntentService implements CacheSizeListener {
 
 	@Override
 	public final void onCacheSize(long totalCacheSize) {
-		String msg = "cache size is exceed the max:" + maxSizeMb + "M";
 		// The 1024L keeps the product in long arithmetic.
 		if (totalCacheSize > maxSizeMb * 1024L * 1024) {
 			// Any "action_list" value other than "notify" cleans automatically.
@@ -143,7 +140,6 @@ public class CacheService extends IntentService implements CacheSizeListener {
 		lastNotifyTime = preferences.getLong("cache.last.notify.time", 0);
 		long cache_last_size = preferences.getLong("cache.last.size", 0);
 		long now = System.currentTimeMillis();
-		String msg = "now:" + now +" /last:" + lastNotifyTime + "/passed:" + (now-lastNotifyTime);
 		// Detection runs only if never notified or if more than 24 hours (86,400,000 ms) have
 		// passed. Otherwise the interval comes from the last stored size.
 		boolean needCheck = (lastNotifyTime == 0 || (now - lastNotifyTime) > 24 * 3600 * 1000) ? true : false;
