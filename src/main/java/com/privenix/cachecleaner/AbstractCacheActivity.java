@@ -51,8 +51,8 @@ public class AbstractCacheActivity extends IsnowListActivity {
 				Object[] args = new Object[] { packageName, statsCallback };
 				// getPackageSizeInfo is looked up by reflection. Any failure is only printed, and
 				// the row stays as it was.
-				Method localMethod = getPackageManager().getClass().getMethod("getPackageSizeInfo", types);
-				localMethod.invoke(getPackageManager(), args);
+				Method method = getPackageManager().getClass().getMethod("getPackageSizeInfo", types);
+				method.invoke(getPackageManager(), args);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}

@@ -52,7 +52,7 @@ public final class CacheListView extends ItemListView {
 	/**
 	 * Every loaded item is put here, keyed by package name.
 	 */
-	protected Map cacheSizes = new HashMap();
+	protected Map itemsByPackage = new HashMap();
 	final List visibleItems = new ArrayList();
 	final List allItems = new ArrayList();
 	private SharedPreferences preferences = null;
@@ -193,7 +193,7 @@ public final class CacheListView extends ItemListView {
 			item.apkSize = apk.length();
 			item.isSystemApp = (item.appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM ? true
 					: false;
-			cacheSizes.put(item.packageName, item);
+			itemsByPackage.put(item.packageName, item);
 			// Packages whose name contains ".providers." are recorded but get no size query.
 			// Message 11 is sent for them instead.
 			if (info.packageName.contains(".providers.")) {
@@ -204,9 +204,9 @@ public final class CacheListView extends ItemListView {
 			try {
 				Class[] types = new Class[] { String.class, IPackageStatsObserver.class };
 				Object[] args = new Object[] { packageName, new CacheSizeObserver(this) };
-				Method localMethod = packageManager.getClass().getMethod("getPackageSizeInfo", types);
+				Method method = packageManager.getClass().getMethod("getPackageSizeInfo", types);
 				// Any reflection failure is only printed, and that package gets no size callback.
-				localMethod.invoke(packageManager, args);
+				method.invoke(packageManager, args);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}

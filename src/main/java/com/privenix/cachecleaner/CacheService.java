@@ -138,20 +138,20 @@ public class CacheService extends IntentService implements CacheSizeListener {
 		// The limit is stored as a string in MB. parseInt throws on a non-numeric value.
 		maxSizeMb = Integer.parseInt(preferences.getString("cache_size_list", defaultSize));
 		lastNotifyTime = preferences.getLong("cache.last.notify.time", 0);
-		long cache_last_size = preferences.getLong("cache.last.size", 0);
+		long lastSize = preferences.getLong("cache.last.size", 0);
 		long now = System.currentTimeMillis();
 		// Detection runs only if never notified or if more than 24 hours (86,400,000 ms) have
 		// passed. Otherwise the interval comes from the last stored size.
 		boolean needCheck = (lastNotifyTime == 0 || (now - lastNotifyTime) > 24 * 3600 * 1000) ? true : false;
 		if (!needCheck) {
-			scheduleDetection(this, computeCheckInterval(cache_last_size, maxSizeMb));
+			scheduleDetection(this, computeCheckInterval(lastSize, maxSizeMb));
 		} else {
 			// While this app's own package is running, detection is skipped and only rescheduled.
 			if (!AppState.isRunning(this, getPackageName())) {
 				detector.setListener(this);
 				detector.detect();
 			} else {
-				scheduleDetection(this, computeCheckInterval(cache_last_size, maxSizeMb));
+				scheduleDetection(this, computeCheckInterval(lastSize, maxSizeMb));
 			}
 		}
 	}

@@ -15,9 +15,9 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		}
 
 		@Override
-		public final void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
+		public final void onItemClick(AdapterView parent, View view, int position, long id) {
 			// Header rows report id -1, so they open nothing.
-			if (arg3 != -1) {
+			if (id != -1) {
 				CacheItem item = (CacheItem) activity.listView.getItemAtPosition(position);
 
 				Intent miIntent = PackageActions.detailIntent(item.packageName);

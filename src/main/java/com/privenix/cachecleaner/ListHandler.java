@@ -30,7 +30,7 @@ final class ListHandler extends Handler {
 		// Message 11 and a failed answer carry no stats.
 		PackageStats stats = (PackageStats) msg.obj;
 		if (stats != null && CacheDetector.hasCache(stats.cacheSize)) {
-			CacheItem item = (CacheItem) view.cacheSizes.get(stats.packageName);
+			CacheItem item = (CacheItem) view.itemsByPackage.get(stats.packageName);
 			item.cacheSize = stats.cacheSize;
 			item.lastUsed = lastUsed(item.packageName);
 			view.allItems.add(item);

@@ -45,9 +45,9 @@ public class CacheDetector {
 	public static void clearAll(Context context) {
 		PackageManager packageManager = context.getPackageManager();
 		try {
-			Method localMethod = packageManager.getClass().getMethod("freeStorageAndNotify", long.class,
+			Method method = packageManager.getClass().getMethod("freeStorageAndNotify", long.class,
 					IPackageDataObserver.class);
-			localMethod.invoke(packageManager, Long.MAX_VALUE, null);
+			method.invoke(packageManager, Long.MAX_VALUE, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,10 +61,10 @@ public class CacheDetector {
 			total = 0;
 		}
 		try {
-			Method localMethod = packageManager.getClass().getMethod("getPackageSizeInfo", String.class,
+			Method method = packageManager.getClass().getMethod("getPackageSizeInfo", String.class,
 					IPackageStatsObserver.class);
 			for (Iterator it = apps.iterator(); it.hasNext();) {
-				localMethod.invoke(packageManager, ((PackageInfo) it.next()).packageName, observer);
+				method.invoke(packageManager, ((PackageInfo) it.next()).packageName, observer);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
