@@ -80,7 +80,7 @@ public class AbstractCacheActivity extends IsnowListActivity {
 			PackageActions.uninstall(this, pkgInfo.packageName);
 			return true;
 		case R.id.run_pkg:
-			PackageActions.launch(AbstractCacheActivity.this, pkgInfo.packageName);
+			PackageActions.launch(this, pkgInfo.packageName);
 			return true;
 		}
 		return super.onContextItemSelected(item);

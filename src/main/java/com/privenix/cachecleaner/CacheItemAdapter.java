@@ -104,7 +104,7 @@ public final class CacheItemAdapter extends ItemListAdapter {
 		}
 		holder.descRight.setVisibility(View.VISIBLE);
 		// place holder for assist switch
-		if(android.os.Build.VERSION.SDK_INT == 14){
+		if(Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			holder.assist.setVisibility(View.VISIBLE);
 		}
 		// When the loader returns info right away it is applied, and the label is kept so sorting

@@ -191,8 +191,7 @@ public final class CacheListView extends ItemListView {
 			item.versionName = info.versionName == null ? "na" : info.versionName;
 			File apk = new File(info.applicationInfo.sourceDir);
 			item.apkSize = apk.length();
-			item.isSystemApp = (item.appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM ? true
-					: false;
+			item.isSystemApp = (item.appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM;
 			itemsByPackage.put(item.packageName, item);
 			// Packages whose name contains ".providers." are recorded but get no size query.
 			// Message 11 is sent for them instead.

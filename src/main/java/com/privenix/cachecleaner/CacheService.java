@@ -142,7 +142,7 @@ public class CacheService extends IntentService implements CacheSizeListener {
 		long now = System.currentTimeMillis();
 		// Detection runs only if never notified or if more than 24 hours (86,400,000 ms) have
 		// passed. Otherwise the interval comes from the last stored size.
-		boolean needCheck = (lastNotifyTime == 0 || (now - lastNotifyTime) > 24 * 3600 * 1000) ? true : false;
+		boolean needCheck = lastNotifyTime == 0 || (now - lastNotifyTime) > 24 * 3600 * 1000;
 		if (!needCheck) {
 			scheduleDetection(this, computeCheckInterval(lastSize, maxSizeMb));
 		} else {

@@ -32,8 +32,8 @@ public class SettingActivity extends IsnowPreferenceActivity {
 		super.onCreate(savedInstanceState);
 		
 		addPreferencesFromResource(R.xml.cache_preferences);
-		actionPreference = (Preference) findPreference("action_list");
-		sizePreference = (Preference) findPreference("cache_size_list");
+		actionPreference = findPreference("action_list");
+		sizePreference = findPreference("cache_size_list");
 		
 		actionNames = getResources().getStringArray(R.array.action_list);
 		sizeNames = getResources().getStringArray(R.array.cache_size_list);
@@ -53,9 +53,9 @@ public class SettingActivity extends IsnowPreferenceActivity {
 		// cancels the pending alarm.
 		if("cache_notify".equals(key)) {
 			if(sharedPreferences.getBoolean(key, true)) {
-				CacheService.scheduleDetection(SettingActivity.this, 0);
+				CacheService.scheduleDetection(this, 0);
 			}else {
-				CacheService.cancelDetection(SettingActivity.this);
+				CacheService.cancelDetection(this);
 			}
 		}
 		if("action_list".equals(key)) {
