@@ -20,10 +20,10 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 			if (id != -1) {
 				CacheItem item = (CacheItem) activity.listView.getItemAtPosition(position);
 
-				Intent miIntent = PackageActions.detailIntent(item.packageName);
+				Intent detailIntent = PackageActions.detailIntent(item.packageName);
 				// The position is the request code, and onActivityResult subtracts one to find the
 				// item.
-				activity.startActivityForResult(miIntent, position);
+				activity.startActivityForResult(detailIntent, position);
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
