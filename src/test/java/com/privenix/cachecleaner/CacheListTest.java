@@ -45,11 +45,7 @@ public class CacheListTest {
 	}
 
 	private List rows() {
-		List names = new ArrayList();
-		for (int i = view.getHeaderViewsCount(); i < view.getChildCount(); i++) {
-			names.add(((TextView) view.getChildAt(i).findViewById(R.id.name)).getText().toString());
-		}
-		return names;
+		return Device.rowNames(view);
 	}
 
 	private String header() {

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -79,7 +81,7 @@ final class Device {
 	static void waitForList(CacheActivity activity, Dialog dialog) {
 		for (int i = 0; i < 500; i++) {
 			settle();
-			if (!dialog.isShowing() && namesShown((CacheListView) activity.listView)) {
+			if (!dialog.isShowing() && !rowNames((CacheListView) activity.listView).contains("")) {
 				return;
 			}
 			sleep(10);
@@ -87,13 +89,13 @@ final class Device {
 		throw new AssertionError("the list did not load");
 	}
 
-	private static boolean namesShown(CacheListView view) {
+	/** The names the shown rows hold, top to bottom; a row whose name is not loaded yet gives "". */
+	static List rowNames(CacheListView view) {
+		List names = new ArrayList();
 		for (int i = view.getHeaderViewsCount(); i < view.getChildCount(); i++) {
-			if (((TextView) view.getChildAt(i).findViewById(R.id.name)).getText().length() == 0) {
-				return false;
-			}
+			names.add(((TextView) view.getChildAt(i).findViewById(R.id.name)).getText().toString());
 		}
-		return true;
+		return names;
 	}
 
 	static void sleep(long ms) {
